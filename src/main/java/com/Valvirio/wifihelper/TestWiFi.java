@@ -1,0 +1,23 @@
+package com.valvirio.wifihelper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+
+public class TestWiFi {
+    public static String ShareWiFi(){
+        WifiManager manager = (WifiManager) UnityPlugin.currentContext.getSystemService(Context.WIFI_SERVICE);
+
+
+        // Needs API 29. Without Easy Connect support nothing launches, yet "true" is still
+        // returned.
+        if (manager.isEasyConnectSupported())
+        {
+            Intent intent = new Intent(Settings.ACTION_PROCESS_WIFI_EASY_CONNECT_URI);
+            UnityPlugin.activity.startActivityForResult(intent, 5000);
+
+        }
+        return String.valueOf(true);
+    }
+}
