@@ -1,0 +1,23 @@
+package com.isupatches.android.wisefy;
+
+import android.net.wifi.WifiInfo;
+
+/** Part of the Wisefy 5 replacement: the calls this project makes. */
+public interface WisefyApi {
+    CurrentNetworkResult getCurrentNetwork();
+
+    boolean isNetwork5gHz(WifiInfo wifiInfo);
+
+    /** The network the device is connected to, as the WifiManager reports it. */
+    final class CurrentNetworkResult {
+        private final WifiInfo data;
+
+        CurrentNetworkResult(WifiInfo data) {
+            this.data = data;
+        }
+
+        public WifiInfo getData() {
+            return data;
+        }
+    }
+}
