@@ -28,15 +28,17 @@ public class PermissionHelper {
                         .withButtonText(buttonText) //
                         .build();
 
-        // Only denial is acted on; the granted and rationale callbacks do nothing.
+        // The callback hears a grant or a denial, with the permission's name; a rationale
+        // continues the request.
         PermissionListener permissionListener = new PermissionListener() {
             @Override
             public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
-
+                callback.onSuccess(permissionGrantedResponse.getPermissionName());
             }
 
             @Override
             public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
+                callback.onError(permissionDeniedResponse.getPermissionName());
                 // On denial, a dialog offers a button that opens this app's details settings page,
                 // where the user can grant the permission by hand.
                 new AlertDialog.Builder(UnityPlugin.activity)
@@ -58,7 +60,7 @@ public class PermissionHelper {
 
             @Override
             public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken permissionToken) {
-
+                permissionToken.continuePermissionRequest();
             }
         };
         // Dexter is started on the UI thread, and onSameThread() delivers the listener callbacks
@@ -85,13 +87,13 @@ public class PermissionHelper {
 
 
     /**
-     * Opens the data usage settings screen and returns at once, the same way openLocationSettings
+     * Opens the mobile network settings screen and returns at once, the same way openLocationSettings
      * does.
      */
     public static String openMobileSettings() {
         Log.i("openDATA_ROAMING", "ACTION_DATA_ROAMING_SETTINGS: ");
         UnityPlugin.activity.runOnUiThread(() -> {
-            Intent intent = new Intent(Settings.ACTION_DATA_USAGE_SETTINGS);
+            Intent intent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
             UnityPlugin.activity.startActivity(intent);
         });
 

@@ -10,14 +10,14 @@ public class TestWiFi {
         WifiManager manager = (WifiManager) UnityPlugin.currentContext.getSystemService(Context.WIFI_SERVICE);
 
 
-        // Needs API 29. Without Easy Connect support nothing launches, yet "true" is still
-        // returned.
-        if (manager.isEasyConnectSupported())
+        // Needs API 29. Without Easy Connect support nothing launches and "false" is returned.
+        boolean supported = manager.isEasyConnectSupported();
+        if (supported)
         {
             Intent intent = new Intent(Settings.ACTION_PROCESS_WIFI_EASY_CONNECT_URI);
             UnityPlugin.activity.startActivityForResult(intent, 5000);
 
         }
-        return String.valueOf(true);
+        return String.valueOf(supported);
     }
 }

@@ -31,6 +31,7 @@ public class UnityPlugin {
     public static void initializeContext(Context context){
         try{
             currentContext = context;
+            init();
         }catch (NullPointerException e){
             Log.d("unity", "null pointer exception");
         }
@@ -40,7 +41,7 @@ public class UnityPlugin {
         try{
             // appCompatActivity is assigned only when this check passes, and otherwise keeps its
             // previous value.
-            if(activityInstance.getClass().isAssignableFrom(UnityPlayerActivity.class)){
+            if(UnityPlayerActivity.class.isAssignableFrom(activityInstance.getClass())){
                 appCompatActivity = (AppCompatActivity)activityInstance;
 
             }

@@ -262,17 +262,13 @@ public class WifiHelper  {
 
         boolean success = wifiManager.startScan();
         if (!success) {
-            scanSuccess(wifiManager, callback);
-        }
-        else {
-            callback.onError("");
+            scanFailure(wifiManager, callback);
         }
     }
 
     @SuppressLint("MissingPermission")
     private void scanSuccess(WifiManager manager, PluginCallback callback) {
         List<ScanResult> results = manager.getScanResults();
-        String capability = results.get(0).capabilities;
         // The whole scan result list is serialised to JSON in one step.
         callback.onSuccess(UnityPlugin.GetJson(results));
     }

@@ -1,7 +1,10 @@
 package com.valvirio.wifihelpernew;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 
 import androidx.core.app.ActivityCompat;
@@ -30,6 +33,8 @@ public class WifiHelperNew {
 	}
 
 	public static String getWiFiConnected () {
-		return "";
+		ConnectivityManager connectivityManager = (ConnectivityManager) UnityPluginNew.currentContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+		return String.valueOf(activeNetwork != null && activeNetwork.isConnected() && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI);
 	}
 }
