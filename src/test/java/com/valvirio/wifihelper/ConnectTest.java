@@ -43,10 +43,6 @@ public class ConnectTest extends PluginTest {
 
     private static final List<String> CONNECTED = Collections.singletonList("onSuccess Wifi Change happen");
 
-    private WifiManager wifiManager() {
-        return (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
-    }
-
     private RecordingConnectivityManager connectivity() {
         return Shadow.extract(activity.getSystemService(Context.CONNECTIVITY_SERVICE));
     }

@@ -27,10 +27,6 @@ public class NetworkStateTest extends PluginTest {
                 ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, subtype, true, connected));
     }
 
-    private WifiManager wifiManager() {
-        return (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
-    }
-
     @Test
     public void networkTypeNamesTheTransportAndMobileGeneration() {
         activeNetwork(ConnectivityManager.TYPE_WIFI, 0, true);

@@ -2,6 +2,8 @@ package com.valvirio.wifihelper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.valvirio.wifihelpernew.UnityPluginNew;
@@ -59,6 +61,10 @@ public abstract class PluginTest {
     /** What the Unity stand-in has printed so far. */
     protected String unityMessages() {
         return printed.toString();
+    }
+
+    protected WifiManager wifiManager() {
+        return (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
     }
 
     protected static void idle() {

@@ -24,10 +24,6 @@ import java.util.Collections;
 /** Jobs 6 and 7: binding the process to a network, and scanning. */
 @Config(shadows = RecordingConnectivityManager.class)
 public class ScanAndBindTest extends PluginTest {
-    private WifiManager wifiManager() {
-        return (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
-    }
-
     private void inRange(String ssid) {
         ScanResult result = new ScanResult();
         result.SSID = ssid;
