@@ -71,6 +71,7 @@ public class Example {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo connected = ShadowWifiInfo.newInstance();
         shadowOf(connected).setSSID("HomeWiFi");
+        shadowOf(connected).setNetworkId(1);
         shadowOf(connected).setFrequency(5180);
         shadowOf(wifiManager).setConnectionInfo(connected);
         ScanResult inRange = new ScanResult();

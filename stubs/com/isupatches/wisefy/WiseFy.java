@@ -48,8 +48,10 @@ public class WiseFy {
         }
     }
 
+    /** The network the device is connected to, or null when it is connected to none. */
     public WifiInfo getCurrentNetwork() {
-        return wifiManager.getConnectionInfo();
+        WifiInfo info = wifiManager.getConnectionInfo();
+        return info != null && info.getNetworkId() != -1 ? info : null;
     }
 
     public boolean enableWifi() {

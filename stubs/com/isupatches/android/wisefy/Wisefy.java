@@ -29,7 +29,8 @@ public class Wisefy implements WisefyApi {
 
     @Override
     public CurrentNetworkResult getCurrentNetwork() {
-        return new CurrentNetworkResult(wifiManager.getConnectionInfo());
+        WifiInfo info = wifiManager.getConnectionInfo();
+        return new CurrentNetworkResult(info != null && info.getNetworkId() != -1 ? info : null);
     }
 
     @Override

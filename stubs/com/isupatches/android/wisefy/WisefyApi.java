@@ -8,7 +8,7 @@ public interface WisefyApi {
 
     boolean isNetwork5gHz(WifiInfo wifiInfo);
 
-    /** The network the device is connected to, as the WifiManager reports it. */
+    /** The network the device is connected to, as the WifiManager reports it; null data when none. */
     final class CurrentNetworkResult {
         private final WifiInfo data;
 

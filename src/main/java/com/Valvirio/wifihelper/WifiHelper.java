@@ -149,7 +149,7 @@ public class WifiHelper  {
     /**
      * Needs ACCESS_COARSE_LOCATION. Without it, this returns an empty string and never touches
      * Wi-Fi. Otherwise it returns WiFiNetwork JSON holding the SSID, a 5 GHz flag and the
-     * frequency.
+     * frequency, or an empty string when no Wi-Fi network is connected.
      */
     public static String getSSID() {
         WiseFy wiseFy = new WiseFy.Brains(UnityPlugin.currentContext)
@@ -169,6 +169,8 @@ public class WifiHelper  {
         // Wi-Fi is enabled only after the current network has been read, so enabling it does not
         // change the wifiInfo reported below.
         wiseFy.enableWifi();
+        if (wifiInfo == null)
+            return "";
         // WifiInfo.getFrequency exists only from API 21. Older devices report the band flag as
         // false and the frequency as 0.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

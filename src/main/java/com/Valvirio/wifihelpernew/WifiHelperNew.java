@@ -22,6 +22,10 @@ public class WifiHelperNew {
 			return "";
 		}
 		WifiInfo wifiInfo = wisefyAPi.getCurrentNetwork().getData();
+		// No Wi-Fi network is connected: the same empty string.
+		if (wifiInfo == null) {
+			return "";
+		}
 		// Below Lollipop the band is not checked: the network is reported as not 5 GHz and
 		// need5gTip is true.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {

@@ -2,6 +2,7 @@ package com.valvirio.wifihelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -58,6 +59,7 @@ public class NetworkStateTest extends PluginTest {
     public void ssidNeedsLocationPermissionOnBothApis() {
         WifiInfo connected = ShadowWifiInfo.newInstance();
         shadowOf(connected).setSSID("Home");
+        shadowOf(connected).setNetworkId(1);
         shadowOf(connected).setFrequency(5180);
         shadowOf(wifiManager()).setConnectionInfo(connected);
         assertEquals("", WifiHelper.getSSID());
@@ -66,6 +68,15 @@ public class NetworkStateTest extends PluginTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         assertEquals("{\"SSID\":\"\\\"Home\\\"\",\"isNetwork5gHz\":true,\"frequency\":5180}", WifiHelper.getSSID());
         assertEquals("{\"SSID\":\"\\\"Home\\\"\",\"isNetwork5gHz\":true,\"need5gTip\":false}", WifiHelperNew.getSSID());
+    }
+
+    @Test
+    public void ssidIsEmptyWhenNoWifiNetworkIsConnected() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        wifiManager().setWifiEnabled(false);
+        assertEquals("", WifiHelper.getSSID());
+        assertTrue(wifiManager().isWifiEnabled());
+        assertEquals("", WifiHelperNew.getSSID());
     }
 
     @Test
