@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
@@ -44,7 +43,7 @@ public class ConnectTest extends PluginTest {
     private static final List<String> CONNECTED = Collections.singletonList("onSuccess Wifi Change happen");
 
     private RecordingConnectivityManager connectivity() {
-        return Shadow.extract(activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+        return Shadow.extract(connectivityManager());
     }
 
     private WifiNetworkSpecifier requested() {
@@ -88,8 +87,7 @@ public class ConnectTest extends PluginTest {
         assertNull(requested().wifiConfiguration.preSharedKey);
         networkBecomesAvailable();
         assertEquals(CONNECTED, heard);
-        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        assertEquals(9, manager.getBoundNetworkForProcess().getNetId());
+        assertEquals(9, connectivityManager().getBoundNetworkForProcess().getNetId());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
@@ -23,8 +22,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 /** Jobs 2 to 5 and 16: what the phone is connected to. */
 public class NetworkStateTest extends PluginTest {
     private void activeNetwork(int type, int subtype, boolean connected) {
-        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(connected
+        shadowOf(connectivityManager()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(connected
                 ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, subtype, true, connected));
     }
 

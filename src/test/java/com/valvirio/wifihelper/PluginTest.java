@@ -3,6 +3,7 @@ package com.valvirio.wifihelper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
@@ -65,6 +66,10 @@ public abstract class PluginTest {
 
     protected WifiManager wifiManager() {
         return (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+    }
+
+    protected ConnectivityManager connectivityManager() {
+        return (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     protected static void idle() {
