@@ -173,7 +173,7 @@ public class WifiHelper  {
             return "";
         // WifiInfo.getFrequency exists only from API 21. Older devices report the band flag as
         // false and the frequency as 0.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Utils.Log("ssid:", wifiInfo.getSSID());
             return UnityPlugin.GetJson(new WiFiNetwork(wifiInfo.getSSID(), wiseFy.isNetwork5gHz(wifiInfo), wifiInfo.getFrequency()));
         } else {
@@ -306,7 +306,7 @@ public class WifiHelper  {
             // Removing any saved entry for this SSID first means the add below stores the newly
             // supplied credentials.
             wiseFy.removeNetwork(ssid);
-            WifiManager wifiMgr = (WifiManager) UnityPlugin.currentContext.getSystemService("wifi");
+            WifiManager wifiMgr = (WifiManager) UnityPlugin.currentContext.getSystemService(Context.WIFI_SERVICE);
             wifiMgr.startScan();
             AddNetworkCallbacks addNetworkCallbacks = new AddNetworkCallbacks() {
                 @Override
