@@ -74,8 +74,7 @@ public class UnityPlugin {
     public static String GetJson(Object obj){
 
         Gson gson = new Gson();
-        String jsonString = gson.toJson(obj);
-        return jsonString;
+        return gson.toJson(obj);
 
     }
 

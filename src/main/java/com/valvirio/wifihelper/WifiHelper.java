@@ -142,8 +142,7 @@ public class WifiHelper  {
      * getNetworkType produces.
      */
     public static String getWiFiConnected() {
-        String currentWIFI = getNetworkType();
-        return String.valueOf(currentWIFI.startsWith("TYPE_WIFI"));
+        return String.valueOf(getNetworkType().startsWith("TYPE_WIFI"));
     }
 
     /**
@@ -163,8 +162,7 @@ public class WifiHelper  {
             return "";
         } else {
             wifiInfo = wiseFy.getCurrentNetwork();
-            boolean currentNetwork = wifiInfo != null;
-            Utils.LogError("currentNetwork", String.valueOf(currentNetwork));
+            Utils.LogError("currentNetwork", String.valueOf(wifiInfo != null));
         }
         // Wi-Fi is enabled only after the current network has been read, so enabling it does not
         // change the wifiInfo reported below.
