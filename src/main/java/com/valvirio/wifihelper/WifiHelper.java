@@ -198,7 +198,7 @@ public class WifiHelper  {
      * Only the exact string "wifi" requests Wi-Fi transport. Any other value, including "WiFi",
      * requests cellular.
      */
-    public void BindToWifi(String networkType, PluginCallback cachedCallback) {
+    public void BindToWifi(String networkType, PluginCallback callback) {
         ConnectivityManager manager = (ConnectivityManager) UnityPlugin.currentContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
@@ -216,22 +216,22 @@ public class WifiHelper  {
                         // the success text, even when it is false.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean success = manager.bindProcessToNetwork(network);
-                            cachedCallback.onSuccess("bindProcessToNetwork: " + success);
+                            callback.onSuccess("bindProcessToNetwork: " + success);
                         } else {
                             boolean success = ConnectivityManager.setProcessDefaultNetwork(network);
-                            cachedCallback.onSuccess("setProcessDefaultNetwork: " + success);
+                            callback.onSuccess("setProcessDefaultNetwork: " + success);
                         }
                         // Unregistering makes this callback one-shot, so later availability events
-                        // do not call cachedCallback again.
+                        // do not call the callback again.
                         manager.unregisterNetworkCallback(this);
                     }
                 });
             }catch (SecurityException e){
-                cachedCallback.onError(e.getMessage());
+                callback.onError(e.getMessage());
             }
         }
         else
-            cachedCallback.onError("Need LOLLIPOP or higher");
+            callback.onError("Need LOLLIPOP or higher");
     }
 
     /**

@@ -14,14 +14,14 @@ import com.isupatches.android.wisefy.WisefyApi;
 
 public class WifiHelperNew {
 	public static String getSSID () {
-		WisefyApi wisefyAPi = new Wisefy.Brains(UnityPluginNew.currentContext).getSmarts();
+		WisefyApi wisefyApi = new Wisefy.Brains(UnityPluginNew.currentContext).getSmarts();
 
 		// Without location permission the SSID cannot be read
 		if (ActivityCompat.checkSelfPermission(UnityPluginNew.currentContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			// Callers get an empty string here rather than JSON, so they must handle both.
 			return "";
 		}
-		WifiInfo wifiInfo = wisefyAPi.getCurrentNetwork().getData();
+		WifiInfo wifiInfo = wisefyApi.getCurrentNetwork().getData();
 		// No Wi-Fi network is connected: the same empty string.
 		if (wifiInfo == null) {
 			return "";
@@ -29,7 +29,7 @@ public class WifiHelperNew {
 		// Below Lollipop the band is not checked: the network is reported as not 5 GHz and
 		// need5gTip is true.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			return UnityPluginNew.GetJson(new WiFiNetworkNew(wifiInfo.getSSID(), wisefyAPi.isNetwork5gHz(wifiInfo), true));
+			return UnityPluginNew.GetJson(new WiFiNetworkNew(wifiInfo.getSSID(), wisefyApi.isNetwork5gHz(wifiInfo), true));
 		}
 		else {
 			return UnityPluginNew.GetJson(new WiFiNetworkNew(wifiInfo.getSSID(), false, false));
